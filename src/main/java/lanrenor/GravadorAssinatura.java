@@ -1,0 +1,32 @@
+package lanrenor;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+public class GravadorAssinatura {
+
+	/**
+	 * Appends only the PKCS7 bytes at the end of the file.
+	 */
+	public static void gravar(String arquivo, Assinatura assinatura) throws ErroAssinatura {
+
+		try {
+			// Mode rwd writes content changes synchronously to storage.
+			RandomAccessFile raf = new RandomAccessFile(arquivo, "rwd");
+
+			long length = raf.length();
+
+			raf.seek(length);
+
+		    raf.write(assinatura.getConteudo());
+
+			raf.close();
+		} catch (FileNotFoundException e) {
+			throw new ErroAssinatura(MensagemErro.MSG_IMPOSSIVEL_GRAVAR_ASSINATURA.getMensagem(), e);
+		} catch (IOException e) {
+			throw new ErroAssinatura(MensagemErro.MSG_IMPOSSIVEL_GRAVAR_ASSINATURA.getMensagem(), e);
+		}
+	}
+
+}

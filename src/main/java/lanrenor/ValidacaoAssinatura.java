@@ -1,0 +1,10 @@
+package lanrenor;
+
+public interface ValidacaoAssinatura {
+
+	/**
+	 * ValidadorHash reads the first argument as the file hash, not as the file content.
+	 */
+	ValidationResult validar(byte[] arquivo, Assinatura assinatura);
+
+}
