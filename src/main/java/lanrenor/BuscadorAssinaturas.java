@@ -1,6 +1,6 @@
 package lanrenor;
 
-import br.gov.serpro.comum.progresso.c;
+import br.gov.serpro.comum.progresso.AcaoProgresso;
 
 import java.io.IOException;
 import java.nio.channels.FileChannel;
@@ -13,7 +13,7 @@ import jsignnet.erro.JSignException;
  * Scans the file from its end and collects every block that ends at a tag. The list is in file
  * order.
  */
-public class BuscadorAssinaturas extends c<Object, Object> implements SignatureProvider{
+public class BuscadorAssinaturas extends AcaoProgresso<Object, Object> implements SignatureProvider{
 
     /**
      * The tag bytes are stored reversed, because the scan meets the tag's last byte first. Read
@@ -55,17 +55,17 @@ public class BuscadorAssinaturas extends c<Object, Object> implements SignatureP
         this.iterador = new BytesReversos(arquivo);
     }
 
-    public void cancelar() {
+    public void cancel() {
         cancelado = true;
     }
 
-    public Object a_() {
+    public Object getTaskDescription() {
         // When nothing has been found yet this shows 0; after that it shows the count found so far
         // plus one.
         return String.format("Procurando assinatura %d...", assinaturas==null?0:assinaturas.size() + 1);
     }
 
-    public int getPercentual() {
+    public int getProgress() {
         // Progress within the current block. For example, 5000 buffered bytes give 25.
         return (100 * buffer.size()) / TAMANHO_BLOCO;
     }

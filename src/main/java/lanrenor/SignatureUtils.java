@@ -76,6 +76,7 @@ public class SignatureUtils {
 	private static void runWithProgress(final AcaoProgresso<Object, Object> acao,
 			final IMostrarProgresso exibirProgresso, final String titulo) throws ProcessException, ErroAssinatura {
 
+		exibirProgresso.setTitulo(titulo);
 		final ControleProgresso controle = new ControleProgresso(acao, exibirProgresso);
 
 		try {
