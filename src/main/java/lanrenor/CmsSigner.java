@@ -19,7 +19,7 @@ public class CmsSigner implements LocalizadorAssinatura {
 	public Assinatura localizar(final byte[] hashDadosAssinar, final X509CertificadoWrapper certificado,
 			final char[] senha, final List<ValidacaoAssinatura> validadoresAssinatura) throws ErroAssinatura {
 
-		return localizar(hashDadosAssinar, certificado, senha, validadoresAssinatura, null, null);
+		return localizar(hashDadosAssinar, certificado, senha, validadoresAssinatura, new Hashtable<Object, Object>(), null);
 	}
 
 	@Override
