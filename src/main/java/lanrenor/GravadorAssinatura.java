@@ -7,21 +7,21 @@ import java.io.RandomAccessFile;
 public class GravadorAssinatura {
 
 	/**
-	 * Appends only the PKCS7 bytes at the end of the file.
+	 * Appends the tag and then the PKCS7 bytes at the end of the file.
 	 */
 	public static void gravar(String arquivo, Assinatura assinatura) throws ErroAssinatura {
 
 		try {
 			// Mode rwd writes content changes synchronously to storage.
-			RandomAccessFile raf = new RandomAccessFile(arquivo, "rwd");
+			try (RandomAccessFile raf = new RandomAccessFile(arquivo, "rwd")) {
 
-			long length = raf.length();
+				long length = raf.length();
 
-			raf.seek(length);
+				raf.seek(length);
 
-		    raf.write(assinatura.getConteudo());
-
-			raf.close();
+				raf.write(assinatura.getTag().getBytes());
+				raf.write(assinatura.getConteudo());
+			}
 		} catch (FileNotFoundException e) {
 			throw new ErroAssinatura(MensagemErro.MSG_IMPOSSIVEL_GRAVAR_ASSINATURA.getMensagem(), e);
 		} catch (IOException e) {

@@ -114,10 +114,11 @@ public class AssinaturaArquivoTest {
 
 		final byte[] bytes = Files.readAllBytes(arquivo.toPath());
 		final int pkcs7 = assinatura.getConteudo().length;
-		assertEquals(DADOS.length + 10 + 2 * pkcs7, bytes.length);
+		assertEquals(DADOS.length + 2 * (10 + pkcs7), bytes.length);
 		assertEquals("SBRCAAEPDR", new String(bytes, DADOS.length, 10));
 		assertArrayEquals(assinatura.getConteudo(), Arrays.copyOfRange(bytes, DADOS.length + 10, DADOS.length + 10 + pkcs7));
 		assertArrayEquals(assinatura.getConteudo(), Arrays.copyOfRange(bytes, bytes.length - pkcs7, bytes.length));
+		assertEquals(2, SignatureUtils.readSignatures(canal(arquivo), new NullProgressMonitor()).size());
 
 		final String semPasta = new File(pasta.getRoot(), "falta/arquivo").getPath();
 		try {
