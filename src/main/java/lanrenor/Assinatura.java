@@ -80,9 +80,9 @@ public class Assinatura {
 	public Hashtable<Object, Object> getAtributos() throws ErroAssinatura {
 		try {
 			if (this.atributos == null) {
-				this.atributos = new Hashtable<Object, Object>();
-
 				CMSSignedData sdata = new CMSSignedData(this.conteudo);
+
+				this.atributos = new Hashtable<Object, Object>();
 
 				// With several signers, a later signer overwrites an earlier one's entry for the
 				// same OID.

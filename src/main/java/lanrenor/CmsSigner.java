@@ -50,7 +50,7 @@ public class CmsSigner implements LocalizadorAssinatura {
 
 			assinatura.setPosicaoInicio(tag.length());
 
-			assinatura.setPosicaoFim(bytesTagAssinatura.length);
+			assinatura.setPosicaoFim(bytesTagAssinatura.length - 1);
 
 			assinatura.setCertificado(new CertificateInfo(certificado));
 

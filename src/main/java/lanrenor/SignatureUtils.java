@@ -111,17 +111,16 @@ public class SignatureUtils {
 
 		try {
 
-			final RandomAccessFile arquivo = new RandomAccessFile(caminhoArquivo, "rwd");
+			try (final RandomAccessFile arquivo = new RandomAccessFile(caminhoArquivo, "rwd")) {
 
-			final byte[] bytesTagAssinatura = concatenate(new byte[][] { tagAssinatura.getBytes(), bytesAssinatura });
+				final byte[] bytesTagAssinatura = concatenate(new byte[][] { tagAssinatura.getBytes(), bytesAssinatura });
 
-			final long tamanhoArquivo = arquivo.length();
+				final long tamanhoArquivo = arquivo.length();
 
-			arquivo.seek(tamanhoArquivo);
+				arquivo.seek(tamanhoArquivo);
 
-			arquivo.write(bytesTagAssinatura);
-
-			arquivo.close();
+				arquivo.write(bytesTagAssinatura);
+			}
 
 		} catch (final FileNotFoundException e) {
 			throw new ErroAssinatura("Erro ao gravar assinatura", e);

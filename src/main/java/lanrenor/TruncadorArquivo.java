@@ -19,13 +19,12 @@ public class TruncadorArquivo implements Truncador {
 
 				if (arqEscrituracao.canWrite()) {
 
-					RandomAccessFile raf = new RandomAccessFile(arqEscrituracao, "rw");
+					try (RandomAccessFile raf = new RandomAccessFile(arqEscrituracao, "rw")) {
 
-					// If the given length is larger than the file, setLength grows the file
-					// instead.
-					raf.setLength(tamanhoArquivoOriginal);
-
-					raf.close();
+						// If the given length is larger than the file, setLength grows the file
+						// instead.
+						raf.setLength(tamanhoArquivoOriginal);
+					}
 
 				} else {
 					assinaturaExcluirSucesso = false;
