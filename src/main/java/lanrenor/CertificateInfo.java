@@ -52,9 +52,6 @@ public class CertificateInfo {
 
 	private static final int[] CNPJ_WEIGHTS = new int[] { 6, 5, 4, 3, 2, 9, 8, 7, 6, 5, 4, 3, 2 };
 	private static final int[] CPF_WEIGHTS = new int[] { 11, 10, 9, 8, 7, 6, 5, 4, 3, 2 };
-	private static final int CODE_ONE = 1;
-	private static final int CODE_TWO = 2;
-	private static final int CODE_ONE_ALT = 1;
 
 	public CertificateInfo(final X509CertificadoWrapper certificado) {
 		this.certificado = certificado;
@@ -187,37 +184,37 @@ public class CertificateInfo {
 
 		final Matcher matcherCNPJ = CNPJ_PATTERN.matcher(certificado.getValorExtensao(OID_EXTENSION_3));
 
-		return (matcherCNPJ.matches() && isValidCnpj(matcherCNPJ.group(CODE_ONE_ALT)));
+		return (matcherCNPJ.matches() && isValidCnpj(matcherCNPJ.group(1)));
 	}
 
 	private boolean hasValidCpfExtension(final String extensao) {
 
 		final Matcher matcherCPF = CPF_PATTERN.matcher(extensao);
 
-		return (matcherCPF.matches() && isValidDate(matcherCPF.group(CODE_ONE)) && isValidCpf(matcherCPF
-				.group(CODE_TWO)));
+		return (matcherCPF.matches() && isValidDate(matcherCPF.group(1)) && isValidCpf(matcherCPF
+				.group(2)));
 	}
 
 	private static String calculateCheckDigits(final String entrada, final int[] pesos) {
 
-		int soma1 = CODE_ONE - CODE_ONE;
+		int soma1 = 0;
 
-		int soma2 = CODE_ONE - CODE_ONE;
+		int soma2 = 0;
 
-		final int max = pesos.length - CODE_ONE;
+		final int max = pesos.length - 1;
 
-		for (int i = CODE_ONE - CODE_ONE; i < max; i++) {
+		for (int i = 0; i < max; i++) {
 
 			final int digito = entrada.charAt(i) - '0';
 
-			soma1 += pesos[i + CODE_TWO - CODE_ONE] * digito;
+			soma1 += pesos[i + 1] * digito;
 
 			soma2 += pesos[i] * digito;
 		}
 
 		final int dv1 = calculateCheckDigit(soma1);
 
-		final int dv2 = calculateCheckDigit(soma2 + CODE_TWO * dv1);
+		final int dv2 = calculateCheckDigit(soma2 + 2 * dv1);
 
 		return String.valueOf(dv1) + String.valueOf(dv2);
 	}
