@@ -10,22 +10,14 @@ public class CertificateTypeChecker {
 	public Boolean hasIcpBrasilOid(final X509CertificadoWrapper certificado) {
 		try {
 			final String nomesAlternativos = certificado.getNomesAlternativos();
-			TextoSequencia extensao1 = new TextoSequencia("2.16.76.1.3.1");
-			TextoSequencia extensao2 = new TextoSequencia("2.16.76.1.3.6");
-			TextoSequencia extensao3 = new TextoSequencia("2.16.76.1.3.5");
-			TextoSequencia extensao4 = new TextoSequencia("2.16.76.1.3.3");
-			TextoSequencia extensao5 = new TextoSequencia("2.16.76.1.3.4");
-			TextoSequencia extensao6 = new TextoSequencia("2.16.76.1.3.2");
-			TextoSequencia extensao7 = new TextoSequencia("2.16.76.1.3.7");
-			TextoSequencia icpBrasil = new TextoSequencia("ICP-Brasil");
-			if (nomesAlternativos.contains(extensao1) 
-					|| nomesAlternativos.contains(extensao2)
-					|| nomesAlternativos.contains(extensao3) 
-					|| nomesAlternativos.contains(extensao4) 
-					|| nomesAlternativos.contains(extensao5)
-					|| nomesAlternativos.contains(extensao6) 
-					|| nomesAlternativos.contains(extensao7)) {
-				if (certificado.toString().contains(icpBrasil)) {
+			if (nomesAlternativos.contains(new TextoSequencia(CPF_OID))
+					|| nomesAlternativos.contains(new TextoSequencia("2.16.76.1.3.6"))
+					|| nomesAlternativos.contains(new TextoSequencia("2.16.76.1.3.5"))
+					|| nomesAlternativos.contains(new TextoSequencia(CNPJ_OID))
+					|| nomesAlternativos.contains(new TextoSequencia("2.16.76.1.3.4"))
+					|| nomesAlternativos.contains(new TextoSequencia("2.16.76.1.3.2"))
+					|| nomesAlternativos.contains(new TextoSequencia("2.16.76.1.3.7"))) {
+				if (certificado.toString().contains(new TextoSequencia("ICP-Brasil"))) {
 
 					return true;
 				}
@@ -40,7 +32,7 @@ public class CertificateTypeChecker {
 	public Boolean hasCpfOrCnpjOid(final X509CertificadoWrapper certificado) {
 		try {
 			final String nomesAlternativos = certificado.getNomesAlternativos();
-			TextoSequencia texto = new TextoSequencia("2.16.76.1.3.1");
+			TextoSequencia texto = new TextoSequencia(CPF_OID);
 			if (nomesAlternativos.contains(texto)) {
 				return true;
 			}
