@@ -5,7 +5,7 @@ import br.gov.serpro.comum.progresso.IMostrarProgresso;
 public class NullProgressMonitor implements IMostrarProgresso {
 	
 	
-	private static final long SERIAL_VERSION_UID = 292728355623054986L;
+	private static final long serialVersionUID = 292728355623054986L;
 
 	public void exibir() {
 	}

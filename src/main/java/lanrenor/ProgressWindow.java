@@ -7,7 +7,7 @@ import javax.swing.SwingUtilities;
 
 public class ProgressWindow extends ProgressWindowBase {
 
-	private static final long SERIAL_VERSION_UID = 440979471277662086L;
+	private static final long serialVersionUID = 440979471277662086L;
 
 	public ProgressWindow(final Dialog janelaPai, final String titulo) {
 
