@@ -36,7 +36,7 @@ public class ExtratorAssinatura {
         a.setPosicaoFim(a.getPosicaoInicio() + conteudoPkcs7.length - 1);
 		// The tag text includes the digits and uses the platform default charset.
 		a.setTag(new String(assinatura, 0, offset));
-		CertificateInfo cert = new CertificateInfo(extrairCertificado2(conteudoPkcs7, 0));
+		CertificateInfo cert = new CertificateInfo(extrairCertificado(conteudoPkcs7, 0));
 		a.setCertificado(cert);
 
 		return a;
@@ -64,7 +64,7 @@ public class ExtratorAssinatura {
      * @return o objeto representativo do certificado
      * @throws JSignException
      */
-    X509CertificadoWrapper extrairCertificado2(byte[] p7, int offset) throws JSignException {       
+    X509CertificadoWrapper extrairCertificado(byte[] p7, int offset) throws JSignException {       
         // With offset 0 the array is passed as is, without copying.
         if (offset != 0) {
             byte[] destino = new byte[p7.length - offset];
