@@ -119,7 +119,7 @@ public class BuscadorAssinaturas extends AcaoProgresso<Object, Object> implement
 
 	@Override
 	public List<Assinatura> getSignatures() {
-        // Runs the scan only once. Errors are handed to a(...), and the list found so far is still
+        // Runs the scan only once. Errors are handed to setFalha, and the list found so far is still
         // returned and kept.
         if (this.assinaturas == null) {
             try {
@@ -142,9 +142,9 @@ public class BuscadorAssinaturas extends AcaoProgresso<Object, Object> implement
 	
 	            }
             } catch (ErroAssinatura exc) {
-                a(new ProgressFailureException(exc));
+                setFalha(new ProgressFailureException(exc));
             } catch (ErroLeitura exc) {
-                a(new ProgressFailureException(new ErroAssinatura(exc)));
+                setFalha(new ProgressFailureException(new ErroAssinatura(exc)));
             }
         }
         return this.assinaturas;

@@ -57,9 +57,9 @@ public class FileHashAction extends AcaoProgresso<Object, Object> {
 
 			hash = digest.digest();
 		} catch (final ErroAssinatura exc) {
-			a(new ProgressFailureException(exc));
+			setFalha(new ProgressFailureException(exc));
 		} catch (final Exception exc) {
-			a(new ProgressFailureException(new ErroAssinatura("Erro ao ler arquivo.", exc)));
+			setFalha(new ProgressFailureException(new ErroAssinatura("Erro ao ler arquivo.", exc)));
 		}
 	}
 

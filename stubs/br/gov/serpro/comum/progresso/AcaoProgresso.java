@@ -22,7 +22,7 @@ public abstract class AcaoProgresso<T, V> extends Thread {
 	public abstract int getProgress();
 
 	/** Reports the failure that ControleProgresso throws once the action has ended. */
-	protected void a(final RuntimeException falha) {
+	protected void setFalha(final RuntimeException falha) {
 		this.falha = falha;
 	}
 
