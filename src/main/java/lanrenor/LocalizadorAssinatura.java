@@ -6,7 +6,7 @@ import java.util.List;
 import jsignnet.crypto.X509CertificadoWrapper;
 
 /**
- * The overloads differ only by the optional attribute table and hash algorithm name. Failures
+ * The overloads differ only by the optional attribute table and tag complement. Failures
  * surface as ErroAssinatura.
  */
 public interface LocalizadorAssinatura {
@@ -15,6 +15,6 @@ public interface LocalizadorAssinatura {
 
 	Assinatura localizar(byte[] hashArquivo, X509CertificadoWrapper certificado, char[] senha, List<ValidacaoAssinatura> validadores, Hashtable<Object, Object> atributos) throws ErroAssinatura;
 
-	Assinatura localizar(byte[] hashArquivo, X509CertificadoWrapper certificado, char[] senha, List<ValidacaoAssinatura> validadores, Hashtable<Object, Object> atributos, String hashAlgorithm) throws ErroAssinatura;
+	Assinatura localizar(byte[] hashArquivo, X509CertificadoWrapper certificado, char[] senha, List<ValidacaoAssinatura> validadores, Hashtable<Object, Object> atributos, String complementoTag) throws ErroAssinatura;
 
 }
