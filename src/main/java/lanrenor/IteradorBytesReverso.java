@@ -50,8 +50,7 @@ public class IteradorBytesReverso implements Iterator<Byte> {
 
 			posicao -= quantidadeLida;
 			buffer.flip();
-			byte _byte = buffer.get();
-			return _byte;
+			return buffer.get();
 		} catch (IOException exc) {
 			// Iterator.next cannot throw checked exceptions, so the IOException is wrapped in the
 			// unchecked ErroLeitura.

@@ -57,9 +57,7 @@ public class SignatureUtils {
 
 		runWithProgress(acao, exibirProgresso, "Lendo assinaturas do arquivo");
 
-		final List<Assinatura> assinaturas = acao.getSignatures();
-
-		return assinaturas;
+		return acao.getSignatures();
 
 	}
 
@@ -68,7 +66,7 @@ public class SignatureUtils {
 
 		FileHashAction acao = new FileHashAction(channel, offSetFinalLeitura);
 
-		runWithProgress((AcaoProgresso) acao, exibirProgresso, "Calculando hash do arquivo");
+		runWithProgress(acao, exibirProgresso, "Calculando hash do arquivo");
 
 		return acao.getHash();
 	}
@@ -113,7 +111,7 @@ public class SignatureUtils {
 
 			try (final RandomAccessFile arquivo = new RandomAccessFile(caminhoArquivo, "rwd")) {
 
-				final byte[] bytesTagAssinatura = concatenate(new byte[][] { tagAssinatura.getBytes(), bytesAssinatura });
+				final byte[] bytesTagAssinatura = concatenate(tagAssinatura.getBytes(), bytesAssinatura);
 
 				final long tamanhoArquivo = arquivo.length();
 
