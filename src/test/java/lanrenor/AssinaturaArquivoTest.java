@@ -76,7 +76,7 @@ public class AssinaturaArquivoTest {
 		for (final Assinatura assinatura : Arrays.asList(simples, comAtributos, comComplemento)) {
 			assertTrue(new ValidadorHash().validar(hash, assinatura).isValid());
 		}
-		// J7: the signed attributes, the caller's among them
+		// the signed attributes, the caller's among them
 		assertEquals(new DERPrintableString("politica"), comAtributos.getAtributos().get("2.16.76.1.99"));
 		assertTrue(comAtributos.getAtributos().containsKey("1.2.840.113549.1.9.4"));
 		assertFalse(simples.getAtributos().containsKey("2.16.76.1.99"));
