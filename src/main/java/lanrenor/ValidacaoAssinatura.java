@@ -5,6 +5,6 @@ public interface ValidacaoAssinatura {
 	/**
 	 * ValidadorHash reads the first argument as the file hash, not as the file content.
 	 */
-	ValidationResult validar(byte[] arquivo, Assinatura assinatura);
+	ValidationResult validar(byte[] hashArquivo, Assinatura assinatura);
 
 }

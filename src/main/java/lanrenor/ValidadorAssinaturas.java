@@ -7,6 +7,6 @@ import java.util.List;
  */
 public interface ValidadorAssinaturas {
 
-	List<ValidationResult> validarTodas(List<Assinatura> assinaturas, List<ValidacaoAssinatura> validadores, byte[] arquivo);
+	List<ValidationResult> validarTodas(List<Assinatura> assinaturas, List<ValidacaoAssinatura> validadores, byte[] hashArquivo);
 
 }

@@ -8,7 +8,7 @@ public class ValidadorCertificadoPF implements ValidacaoAssinatura{
 	}
 	
 	@Override
-	public ValidationResult validar(byte[] arquivo, Assinatura assinatura) {
+	public ValidationResult validar(byte[] hashArquivo, Assinatura assinatura) {
 		ValidationResult result = new ValidationResult(assinatura, false);
 
 		// Only PESSOA_FISICA passes; DESCONHECIDO fails.

@@ -14,7 +14,7 @@ public class ValidadorTag implements ValidacaoAssinatura{
 	}
 	
 	@Override
-	public ValidationResult validar(byte[] arquivo, Assinatura assinatura) {
+	public ValidationResult validar(byte[] hashArquivo, Assinatura assinatura) {
 		ValidationResult result = new ValidationResult(assinatura, false);
 
 		boolean valido =  padraoTag.matcher(assinatura.getTag()).matches();
