@@ -89,11 +89,11 @@ public class Assinatura {
 				for (Iterator it = sdata.getSignerInfos().getSigners()
 						.iterator(); it.hasNext();) {
 					SignerInformation info = (SignerInformation) it.next();
-					AttributeTable atributos = info.getSignedAttributes();
+					AttributeTable atributosAssinados = info.getSignedAttributes();
 					
 					// Signers with no signed attributes add nothing.
-					if(atributos != null) {
-						Hashtable htAtributos = atributos.toHashtable();
+					if(atributosAssinados != null) {
+						Hashtable htAtributos = atributosAssinados.toHashtable();
 						
 						for (Iterator s = htAtributos.keySet().iterator(); s.hasNext();) {
 							DERObjectIdentifier oid = (DERObjectIdentifier) s.next();
